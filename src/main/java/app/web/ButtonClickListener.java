@@ -1,6 +1,5 @@
 package app.web;
 
-import android.content.SharedPreferences;
 import android.view.View;
 
 import uz.anadris.inventory.MainActivity;
@@ -27,7 +26,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 activity.pairingStatus.setText("Укажите адрес кассы");
                 return;
             }
-            ((SharedPreferences) activity.settings.a()).edit().putString("server", server).apply();
+            activity.settings.getValue().edit().putString("server", server).apply();
             activity.serverUrl = server;
             activity.pairingLayout.setVisibility(View.GONE);
             activity.webView.loadUrl(activity.getInventoryUrl());

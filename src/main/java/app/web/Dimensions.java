@@ -1,13 +1,11 @@
 package app.web;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.TypedValue;
 
 import uz.anadris.inventory.MainActivity;
 
 /**
- * Sizes for this screen, and the activity's private SharedPreferences.
+ * Sizes for this screen.
  */
 public final class Dimensions {
     public final MainActivity activity;
@@ -19,9 +17,5 @@ public final class Dimensions {
     /** n density-independent pixels in pixels for this screen's density. */
     public Number dp(int n) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, n, activity.getResources().getDisplayMetrics());
-    }
-
-    public SharedPreferences preferences() {
-        return activity.getPreferences(Context.MODE_PRIVATE);
     }
 }

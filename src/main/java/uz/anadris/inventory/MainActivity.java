@@ -9,8 +9,6 @@
  */
 package uz.anadris.inventory;
 
-import a.c_2;
-
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -39,6 +37,8 @@ import app.web.ErrorAwareWebViewClient;
 import app.web.JsBridge;
 import app.web.PageLoader;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -52,7 +52,7 @@ public final class MainActivity extends Activity {
      */
     public String serverUrl = "";
     // Supplies the SharedPreferences that hold the saved server address
-    public final c_2 settings = new c_2(new Dimensions(this));
+    public final Lazy<SharedPreferences> settings = LazyKt.lazy(() -> getPreferences(MODE_PRIVATE));
 
     /**
      * Null until onCreate assigns it. Read by the static helpers through the activity reference.
@@ -86,9 +86,8 @@ public final class MainActivity extends Activity {
         // FLAG_KEEP_SCREEN_ON
         getWindow().addFlags(128);
         WebView.setWebContentsDebuggingEnabled(false);
-        // The object from settings.a() is cast to SharedPreferences, and the address is kept under
-        // the key "server".
-        SharedPreferences p = (SharedPreferences) settings.a();
+        // The address is kept under the key "server".
+        SharedPreferences p = settings.getValue();
         // A null default tells "never saved" apart from a saved empty string. Only the missing
         // case falls back to the normalized built-in address. A stored value is used exactly as
         // saved.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ public class MainActivityTest {
         TextView label = (TextView) app.pairingLayout.getChildAt(app.pairingLayout.getChildCount() - 1);
         assertEquals("Приложение «Инвентаризация» 1.4", label.getText().toString());
 
-        ((SharedPreferences) app.settings.a()).edit().putString("server", "http://kassa.lan:8080").commit();
+        app.settings.getValue().edit().putString("server", "http://kassa.lan:8080").commit();
         assertEquals("http://kassa.lan:8080/inv", shadowOf(Start.launch().webView).getLastLoadedUrl());
     }
 
