@@ -11,13 +11,18 @@ package uz.anadris.inventory;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.PermissionRequest;
 import android.webkit.WebSettings;
@@ -83,8 +88,7 @@ public final class MainActivity extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // FLAG_KEEP_SCREEN_ON
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WebView.setWebContentsDebuggingEnabled(false);
         // The address is kept under the key "server".
         SharedPreferences p = settings.getValue();
@@ -107,13 +111,12 @@ public final class MainActivity extends Activity {
         if (webView3 != null) {
             // Added first so that the pairing overlay, added later to the same FrameLayout, is
             // drawn on top of it. Both use MATCH_PARENT (-1) in each direction.
-            frameLayout.addView(webView3, new FrameLayout.LayoutParams(-1, -1));
+            frameLayout.addView(webView3, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             Dimensions layout = new Dimensions(this);
             LinearLayout l = new LinearLayout(this);
-            // Orientation 1 is VERTICAL and gravity 16 is CENTER_VERTICAL, so the form stacks top
-            // to bottom, centered in height.
-            l.setOrientation(1);
-            l.setGravity(16);
+            // The form stacks top to bottom, centered in height.
+            l.setOrientation(LinearLayout.VERTICAL);
+            l.setGravity(Gravity.CENTER_VERTICAL);
             l.setBackgroundColor(Color.parseColor("#EEEDE8"));
             l.setPadding(((Number) layout.dp(24)).intValue(), ((Number) layout.dp(24)).intValue(), ((Number) layout.dp(24)).intValue(), ((Number) layout.dp(24)).intValue());
             // A clickable overlay consumes touches, so taps on empty overlay areas do not reach
@@ -138,17 +141,15 @@ public final class MainActivity extends Activity {
             tv2.setPadding(0, 0, 0, ((Number) layout.dp(18)).intValue());
             EditText et2 = new EditText(this);
             et2.setHint("https://адрес-кассы:порт");
-            // 17 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_URI (16), which gives a
-            // URL-oriented keyboard.
-            et2.setInputType(17);
+            // A URL-oriented keyboard.
+            et2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             et2.setSingleLine(true);
             et2.setTextSize(16.0f);
             et2.setTextColor(Color.parseColor("#141414"));
             et2.setHintTextColor(Color.parseColor("#9A978F"));
             et2.setPadding(((Number) layout.dp(14)).intValue(), ((Number) layout.dp(14)).intValue(), ((Number) layout.dp(14)).intValue(), ((Number) layout.dp(14)).intValue());
             GradientDrawable gradientDrawable = new GradientDrawable();
-            // -1 is opaque white (0xFFFFFFFF).
-            gradientDrawable.setColor(-1);
+            gradientDrawable.setColor(Color.WHITE);
             gradientDrawable.setCornerRadius(((Number) layout.dp(12)).intValue());
             gradientDrawable.setStroke(((Number) layout.dp(1)).intValue(), Color.parseColor("#DCD9CF"));
             et2.setBackground(gradientDrawable);
@@ -164,7 +165,7 @@ public final class MainActivity extends Activity {
             btn.setAllCaps(false);
             btn.setTextSize(16.0f);
             btn.setTypeface(Typeface.DEFAULT_BOLD);
-            btn.setTextColor(-1);
+            btn.setTextColor(Color.WHITE);
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setColor(Color.parseColor("#1A1A19"));
             gradientDrawable2.setCornerRadius(((Number) layout.dp(13)).intValue());
@@ -177,7 +178,7 @@ public final class MainActivity extends Activity {
             btnCancel.setTextSize(15.0f);
             btnCancel.setTextColor(Color.parseColor("#141414"));
             GradientDrawable gradientDrawable3 = new GradientDrawable();
-            gradientDrawable3.setColor(-1);
+            gradientDrawable3.setColor(Color.WHITE);
             gradientDrawable3.setCornerRadius(((Number) layout.dp(13)).intValue());
             gradientDrawable3.setStroke(((Number) layout.dp(1)).intValue(), Color.parseColor("#DCD9CF"));
             btnCancel.setBackground(gradientDrawable3);
@@ -195,8 +196,8 @@ public final class MainActivity extends Activity {
             tv22.setPadding(0, ((Number) layout.dp(22)).intValue(), 0, 0);
             // Full width, wrap-content height (-1, -2). The second params object differs only by
             // an 8-unit top margin and is used just for the cancel button.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-            LinearLayout.LayoutParams paramsBut = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams paramsBut = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             paramsBut.topMargin = ((Number) layout.dp(8)).intValue();
             l.addView(brand, params);
             l.addView(title, params);
@@ -214,11 +215,11 @@ public final class MainActivity extends Activity {
                         l.addView(tv22, params);
                         pairingLayout = l;
                         // The overlay starts hidden (GONE), and only showPairing makes it VISIBLE.
-                        l.setVisibility(8);
+                        l.setVisibility(View.GONE);
                         FrameLayout frameLayout2 = root;
                         LinearLayout linearLayout = pairingLayout;
                         if (linearLayout != null) {
-                            frameLayout2.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
+                            frameLayout2.addView(linearLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             FrameLayout frameLayout3 = root;
                             if (frameLayout3 != null) {
                                 setContentView(frameLayout3);
@@ -345,11 +346,11 @@ public final class MainActivity extends Activity {
     public final void onBackPressed() {
         LinearLayout linearLayout = pairingLayout;
         if (linearLayout != null) {
-            if (linearLayout.getVisibility() == 0) {
+            if (linearLayout.getVisibility() == View.VISIBLE) {
                 if (serverUrl.length() > 0) {
                     LinearLayout linearLayout2 = pairingLayout;
                     if (linearLayout2 != null) {
-                        linearLayout2.setVisibility(8);
+                        linearLayout2.setVisibility(View.GONE);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("pairing");
@@ -560,10 +561,10 @@ public final class MainActivity extends Activity {
                     // Cancel is shown only when there is an address to go back to. This matches
                     // onBackPressed, which also hides the overlay only when serverUrl is
                     // non-empty.
-                    button.setVisibility(activity.serverUrl.length() > 0 ? 0 : 8);
+                    button.setVisibility(activity.serverUrl.length() > 0 ? View.VISIBLE : View.GONE);
                     LinearLayout linearLayout = activity.pairingLayout;
                     if (linearLayout != null) {
-                        linearLayout.setVisibility(0);
+                        linearLayout.setVisibility(View.VISIBLE);
                         EditText editText2 = activity.addressInput;
                         if (editText2 != null) {
                             editText2.requestFocus();
@@ -602,11 +603,11 @@ public final class MainActivity extends Activity {
                 pendingPermission = null;
                 // An empty result array, as when the dialog is dismissed, or a first result other
                 // than PERMISSION_GRANTED (0), denies the request.
-                if (grantResults.length == 0 || grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     req.deny();
                 } else {
                     // Grants only the video-capture resource, whatever else the page asked for.
-                    req.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE"});
+                    req.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                 }
             }
         }
