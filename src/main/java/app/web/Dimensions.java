@@ -15,7 +15,7 @@ public final class Dimensions {
     }
 
     /** n density-independent pixels in pixels for this screen's density. */
-    public Number dp(int n) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, n, activity.getResources().getDisplayMetrics());
+    public int dp(int n) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, n, activity.getResources().getDisplayMetrics());
     }
 }

@@ -112,13 +112,13 @@ public final class MainActivity extends Activity {
             // Added first so that the pairing overlay, added later to the same FrameLayout, is
             // drawn on top of it. Both use MATCH_PARENT (-1) in each direction.
             frameLayout.addView(webView3, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            Dimensions layout = new Dimensions(this);
+            Dimensions dimensions = new Dimensions(this);
             LinearLayout l = new LinearLayout(this);
             // The form stacks top to bottom, centered in height.
             l.setOrientation(LinearLayout.VERTICAL);
             l.setGravity(Gravity.CENTER_VERTICAL);
             l.setBackgroundColor(Color.parseColor("#EEEDE8"));
-            l.setPadding(((Number) layout.dp(24)).intValue(), ((Number) layout.dp(24)).intValue(), ((Number) layout.dp(24)).intValue(), ((Number) layout.dp(24)).intValue());
+            l.setPadding(dimensions.dp(24), dimensions.dp(24), dimensions.dp(24), dimensions.dp(24));
             // A clickable overlay consumes touches, so taps on empty overlay areas do not reach
             // the WebView underneath.
             l.setClickable(true);
@@ -133,12 +133,12 @@ public final class MainActivity extends Activity {
             title.setTextColor(Color.parseColor("#141414"));
             title.setTextSize(22.0f);
             title.setTypeface(Typeface.DEFAULT_BOLD);
-            title.setPadding(0, ((Number) layout.dp(18)).intValue(), 0, ((Number) layout.dp(6)).intValue());
+            title.setPadding(0, dimensions.dp(18), 0, dimensions.dp(6));
             TextView tv2 = new TextView(this);
             tv2.setText("Адрес кассы Norvel POS - как в бэк-офисе: Настройки → «Инвентаризация с телефона». Пересчёт с этого телефона будет попадать в документы этой кассы.");
             tv2.setTextColor(Color.parseColor("#6B6861"));
             tv2.setTextSize(14.0f);
-            tv2.setPadding(0, 0, 0, ((Number) layout.dp(18)).intValue());
+            tv2.setPadding(0, 0, 0, dimensions.dp(18));
             EditText et2 = new EditText(this);
             et2.setHint("https://адрес-кассы:порт");
             // A URL-oriented keyboard.
@@ -147,18 +147,18 @@ public final class MainActivity extends Activity {
             et2.setTextSize(16.0f);
             et2.setTextColor(Color.parseColor("#141414"));
             et2.setHintTextColor(Color.parseColor("#9A978F"));
-            et2.setPadding(((Number) layout.dp(14)).intValue(), ((Number) layout.dp(14)).intValue(), ((Number) layout.dp(14)).intValue(), ((Number) layout.dp(14)).intValue());
+            et2.setPadding(dimensions.dp(14), dimensions.dp(14), dimensions.dp(14), dimensions.dp(14));
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(Color.WHITE);
-            gradientDrawable.setCornerRadius(((Number) layout.dp(12)).intValue());
-            gradientDrawable.setStroke(((Number) layout.dp(1)).intValue(), Color.parseColor("#DCD9CF"));
+            gradientDrawable.setCornerRadius(dimensions.dp(12));
+            gradientDrawable.setStroke(dimensions.dp(1), Color.parseColor("#DCD9CF"));
             et2.setBackground(gradientDrawable);
             addressInput = et2;
             TextView ts = new TextView(this);
             // Red text: this view shows pairing errors and starts empty.
             ts.setTextColor(Color.parseColor("#D03B3B"));
             ts.setTextSize(13.0f);
-            ts.setPadding(0, ((Number) layout.dp(10)).intValue(), 0, ((Number) layout.dp(10)).intValue());
+            ts.setPadding(0, dimensions.dp(10), 0, dimensions.dp(10));
             pairingStatus = ts;
             Button btn = new Button(this);
             btn.setText("Подключить");
@@ -168,9 +168,9 @@ public final class MainActivity extends Activity {
             btn.setTextColor(Color.WHITE);
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setColor(Color.parseColor("#1A1A19"));
-            gradientDrawable2.setCornerRadius(((Number) layout.dp(13)).intValue());
+            gradientDrawable2.setCornerRadius(dimensions.dp(13));
             btn.setBackground(gradientDrawable2);
-            btn.setPadding(((Number) layout.dp(16)).intValue(), ((Number) layout.dp(14)).intValue(), ((Number) layout.dp(16)).intValue(), ((Number) layout.dp(14)).intValue());
+            btn.setPadding(dimensions.dp(16), dimensions.dp(14), dimensions.dp(16), dimensions.dp(14));
             btn.setOnClickListener(new ButtonClickListener(this, 0));
             Button btnCancel = new Button(this);
             btnCancel.setText("Отмена");
@@ -179,10 +179,10 @@ public final class MainActivity extends Activity {
             btnCancel.setTextColor(Color.parseColor("#141414"));
             GradientDrawable gradientDrawable3 = new GradientDrawable();
             gradientDrawable3.setColor(Color.WHITE);
-            gradientDrawable3.setCornerRadius(((Number) layout.dp(13)).intValue());
-            gradientDrawable3.setStroke(((Number) layout.dp(1)).intValue(), Color.parseColor("#DCD9CF"));
+            gradientDrawable3.setCornerRadius(dimensions.dp(13));
+            gradientDrawable3.setStroke(dimensions.dp(1), Color.parseColor("#DCD9CF"));
             btnCancel.setBackground(gradientDrawable3);
-            btnCancel.setPadding(((Number) layout.dp(16)).intValue(), ((Number) layout.dp(14)).intValue(), ((Number) layout.dp(16)).intValue(), ((Number) layout.dp(14)).intValue());
+            btnCancel.setPadding(dimensions.dp(16), dimensions.dp(14), dimensions.dp(16), dimensions.dp(14));
             btnCancel.setOnClickListener(new ButtonClickListener(this, 1));
             pairingCancel = btnCancel;
             TextView tv22 = new TextView(this);
@@ -193,12 +193,12 @@ public final class MainActivity extends Activity {
             tv22.setText("Приложение «" + string + "» 1.4");
             tv22.setTextColor(Color.parseColor("#9A978F"));
             tv22.setTextSize(12.0f);
-            tv22.setPadding(0, ((Number) layout.dp(22)).intValue(), 0, 0);
+            tv22.setPadding(0, dimensions.dp(22), 0, 0);
             // Full width, wrap-content height (-1, -2). The second params object differs only by
             // an 8-unit top margin and is used just for the cancel button.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams paramsBut = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            paramsBut.topMargin = ((Number) layout.dp(8)).intValue();
+            paramsBut.topMargin = dimensions.dp(8);
             l.addView(brand, params);
             l.addView(title, params);
             l.addView(tv2, params);
