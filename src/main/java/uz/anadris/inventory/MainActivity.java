@@ -134,32 +134,32 @@ public final class MainActivity extends Activity {
             title.setTextSize(22.0f);
             title.setTypeface(Typeface.DEFAULT_BOLD);
             title.setPadding(0, dimensions.dp(18), 0, dimensions.dp(6));
-            TextView tv2 = new TextView(this);
-            tv2.setText("Адрес кассы Norvel POS - как в бэк-офисе: Настройки → «Инвентаризация с телефона». Пересчёт с этого телефона будет попадать в документы этой кассы.");
-            tv2.setTextColor(Color.parseColor("#6B6861"));
-            tv2.setTextSize(14.0f);
-            tv2.setPadding(0, 0, 0, dimensions.dp(18));
-            EditText et2 = new EditText(this);
-            et2.setHint("https://адрес-кассы:порт");
+            TextView description = new TextView(this);
+            description.setText("Адрес кассы Norvel POS - как в бэк-офисе: Настройки → «Инвентаризация с телефона». Пересчёт с этого телефона будет попадать в документы этой кассы.");
+            description.setTextColor(Color.parseColor("#6B6861"));
+            description.setTextSize(14.0f);
+            description.setPadding(0, 0, 0, dimensions.dp(18));
+            EditText input = new EditText(this);
+            input.setHint("https://адрес-кассы:порт");
             // A URL-oriented keyboard.
-            et2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
-            et2.setSingleLine(true);
-            et2.setTextSize(16.0f);
-            et2.setTextColor(Color.parseColor("#141414"));
-            et2.setHintTextColor(Color.parseColor("#9A978F"));
-            et2.setPadding(dimensions.dp(14), dimensions.dp(14), dimensions.dp(14), dimensions.dp(14));
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+            input.setSingleLine(true);
+            input.setTextSize(16.0f);
+            input.setTextColor(Color.parseColor("#141414"));
+            input.setHintTextColor(Color.parseColor("#9A978F"));
+            input.setPadding(dimensions.dp(14), dimensions.dp(14), dimensions.dp(14), dimensions.dp(14));
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(Color.WHITE);
             gradientDrawable.setCornerRadius(dimensions.dp(12));
             gradientDrawable.setStroke(dimensions.dp(1), Color.parseColor("#DCD9CF"));
-            et2.setBackground(gradientDrawable);
-            addressInput = et2;
-            TextView ts = new TextView(this);
+            input.setBackground(gradientDrawable);
+            addressInput = input;
+            TextView status = new TextView(this);
             // Red text: this view shows pairing errors and starts empty.
-            ts.setTextColor(Color.parseColor("#D03B3B"));
-            ts.setTextSize(13.0f);
-            ts.setPadding(0, dimensions.dp(10), 0, dimensions.dp(10));
-            pairingStatus = ts;
+            status.setTextColor(Color.parseColor("#D03B3B"));
+            status.setTextSize(13.0f);
+            status.setPadding(0, dimensions.dp(10), 0, dimensions.dp(10));
+            pairingStatus = status;
             Button btn = new Button(this);
             btn.setText("Подключить");
             btn.setAllCaps(false);
@@ -185,15 +185,15 @@ public final class MainActivity extends Activity {
             btnCancel.setPadding(dimensions.dp(16), dimensions.dp(14), dimensions.dp(16), dimensions.dp(14));
             btnCancel.setOnClickListener(new ButtonClickListener(this, 1));
             pairingCancel = btnCancel;
-            TextView tv22 = new TextView(this);
+            TextView versionLabel = new TextView(this);
             // checkNotNullExpressionValue throws if getString returned null. The label shows the
             // app name followed by a fixed version number.
             String string = getString(R.string.app_name);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            tv22.setText("Приложение «" + string + "» 1.4");
-            tv22.setTextColor(Color.parseColor("#9A978F"));
-            tv22.setTextSize(12.0f);
-            tv22.setPadding(0, dimensions.dp(22), 0, 0);
+            versionLabel.setText("Приложение «" + string + "» 1.4");
+            versionLabel.setTextColor(Color.parseColor("#9A978F"));
+            versionLabel.setTextSize(12.0f);
+            versionLabel.setPadding(0, dimensions.dp(22), 0, 0);
             // Full width, wrap-content height (-1, -2). The second params object differs only by
             // an 8-unit top margin and is used just for the cancel button.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -201,7 +201,7 @@ public final class MainActivity extends Activity {
             paramsBut.topMargin = dimensions.dp(8);
             l.addView(brand, params);
             l.addView(title, params);
-            l.addView(tv2, params);
+            l.addView(description, params);
             EditText editText = addressInput;
             if (editText != null) {
                 l.addView(editText, params);
@@ -212,7 +212,7 @@ public final class MainActivity extends Activity {
                     Button button = pairingCancel;
                     if (button != null) {
                         l.addView(button, paramsBut);
-                        l.addView(tv22, params);
+                        l.addView(versionLabel, params);
                         pairingLayout = l;
                         // The overlay starts hidden (GONE), and only showPairing makes it VISIBLE.
                         l.setVisibility(View.GONE);
