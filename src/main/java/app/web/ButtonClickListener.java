@@ -18,7 +18,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity activity = this.activity;
         if (button == 0) {
             String server = MainActivity.normalizeServerUrl(activity.addressInput.getText().toString());
             if (server.length() == 0) {

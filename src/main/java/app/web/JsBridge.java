@@ -28,7 +28,6 @@ public final class JsBridge {
     /** Вернуться на экран ввода адреса. */
     @JavascriptInterface
     public void changeServer() {
-        MainActivity activity = this.activity;
         // JavaScript interface calls arrive off the UI thread, so the screen change is posted to
         // it.
         activity.runOnUiThread(() -> MainActivity.showPairing(activity));
